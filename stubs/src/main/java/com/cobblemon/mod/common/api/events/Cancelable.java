@@ -1,0 +1,9 @@
+// Stand-in for Cobblemon's Cancelable: only the members this mod calls.
+package com.cobblemon.mod.common.api.events;
+
+public abstract class Cancelable {
+    private boolean canceled;
+
+    public void cancel() { canceled = true; }
+    public boolean isCanceled() { return canceled; }
+}

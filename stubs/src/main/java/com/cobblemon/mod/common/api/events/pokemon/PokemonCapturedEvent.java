@@ -1,0 +1,9 @@
+// Stand-in for Cobblemon's PokemonCapturedEvent: only the members this mod calls.
+package com.cobblemon.mod.common.api.events.pokemon;
+
+import com.cobblemon.mod.common.entity.pokeball.EmptyPokeBallEntity;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import net.minecraft.class_3222;
+
+public record PokemonCapturedEvent(Pokemon getPokemon, class_3222 getPlayer, EmptyPokeBallEntity getPokeBallEntity) {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's class_3244 (ServerPlayNetworkHandler): only the members this mod calls.
+package net.minecraft;
+
+public class class_3244 {
+    private final class_3222 player;
+
+    public class_3244(class_3222 player) {
+        this.player = player;
+    }
+
+    public class_3222 method_32311() { return player; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's class_490 (InventoryScreen): only the members this mod calls.
+package net.minecraft;
+
+public class class_490 extends class_485<class_1723> {
+    public class_490(class_1657 player) {
+        super(new class_1723(), player.method_31548(), class_2561.method_43470("Crafting"));
+    }
+}
