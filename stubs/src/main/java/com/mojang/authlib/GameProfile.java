@@ -1,5 +1,7 @@
 // Stand-in for authlib's GameProfile: only the members this mod calls.
 package com.mojang.authlib;
 
-public record GameProfile(java.util.UUID getId, String getName) {
+import java.util.UUID;
+
+public record GameProfile(UUID getId, String getName) {
 }

@@ -57,7 +57,7 @@ public class MinecraftServer {
         ServerLifecycleEvents.SERVER_STARTED.listeners().forEach(listener -> listener.onServerStarted(this));
     }
 
-    /** A player logs in at the overworld's spawn and is ready to play. */
+    /** A player logs in at the overworld's spawn; playReady follows once the client is connected. */
     public class_3222 join(com.mojang.authlib.GameProfile profile, int permissionLevel) {
         class_3218 overworld = method_30002();
         class_3222 player = new class_3222(this, overworld, profile);
@@ -66,8 +66,11 @@ public class MinecraftServer {
         player.method_5808(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, 0, 0);
         overworld.method_8649(player);
         playerManager.method_14571().add(player);
-        ServerPlayConnectionEvents.JOIN.listeners().forEach(listener -> listener.onPlayReady(player.networkHandler(), payload -> {}, this));
         return player;
+    }
+
+    public void playReady(class_3222 player) {
+        ServerPlayConnectionEvents.JOIN.listeners().forEach(listener -> listener.onPlayReady(player.networkHandler(), payload -> net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.send(player, payload), this));
     }
 
     /** Runs a command line (without its slash) as the player, at the player's operator level. */
