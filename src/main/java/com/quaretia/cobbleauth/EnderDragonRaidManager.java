@@ -154,7 +154,7 @@ public final class EnderDragonRaidManager {
                 access.cobbleauthentic$generateEndPortal(true);
                 class_2338 eggPos = dragonEggPosition(endWorld, access);
                 if (!savedState.eggAwarded
-                        && !endWorld.method_8320(eggPos).method_27852(class_2246.field_10081)) {
+                        && !endWorld.method_8320(eggPos.method_10074()).method_27852(class_2246.field_10081)) {
                     endWorld.method_8501(eggPos, class_2246.field_10081.method_9564());
                 }
                 // eggAwarded is set even when an egg was already present, so no later tick or

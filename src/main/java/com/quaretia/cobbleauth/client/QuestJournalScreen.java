@@ -182,7 +182,7 @@ public final class QuestJournalScreen extends class_437 {
         // stays the category key compared with quest.category, and only its label reads
         // "Completionist".
         boolean completionistSelected = "Nether Star".equals(category);
-        PcTextButton completionist = new PcTextButton(left + 14, top + 246, 94, 18, class_2561.method_43470("Nether Star"), () -> {
+        PcTextButton completionist = new PcTextButton(left + 14, top + 246, 94, 18, class_2561.method_43470(categoryDisplayName("Nether Star")), () -> {
             category = "Nether Star";
             listPage = 0;
             detailPage = 0;
