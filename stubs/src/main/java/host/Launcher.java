@@ -51,6 +51,7 @@ public final class Launcher {
         if (modsLoaded) return;
         modsLoaded = true;
         Cobblemon.INSTANCE.getConfig();
+        if (optionalMods.contains("cobblemonraiddens")) com.necro.raid.dens.common.registry.RaidRegistry.initialize();
         JsonObject entrypoints;
         try (var in = Launcher.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
             entrypoints = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("entrypoints");
