@@ -54,7 +54,9 @@ public abstract class class_1937 {
     }
 
     public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
-        blocks.put(pos, state);
+        class_2680 previous = blocks.put(pos, state);
+        // A new state of the same block keeps its block entity, as the game does.
+        if (previous != null && previous.method_26204() == state.method_26204() && blockEntities.containsKey(pos)) return true;
         blockEntities.remove(pos);
         class_2586 blockEntity = state.method_26204().createBlockEntity(pos, state);
         if (blockEntity != null) {
