@@ -14,7 +14,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_8779;
@@ -153,7 +152,7 @@ public final class AchievementManager {
 
         checkCounters(player);
 
-        if (player.method_31548().method_7379(new class_1799(ModItems.ITEMFINDER))) {
+        if (player.method_31548().method_18861(ModItems.ITEMFINDER) > 0) {
             grant(player, "itemfinder");
         }
 

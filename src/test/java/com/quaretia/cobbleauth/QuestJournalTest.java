@@ -27,6 +27,8 @@ import net.minecraft.class_167;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
+import net.minecraft.class_9280;
+import net.minecraft.class_9334;
 import org.junit.jupiter.api.Test;
 
 class QuestJournalTest extends GameTest {
@@ -130,7 +132,10 @@ class QuestJournalTest extends GameTest {
 
     @Test
     void carryingAnItemFinderEarnsItsAdvancementWhichTheJournalShowsDone() {
-        player.method_31548().method_7394(new class_1799(ModItems.ITEMFINDER));
+        // A finder that has already shown a signal carries its model data and still counts.
+        class_1799 finder = new class_1799(ModItems.ITEMFINDER);
+        finder.method_57379(class_9334.field_49637, new class_9280(3));
+        player.method_31548().method_7394(finder);
         assertFalse(progress("itemfinder").method_740());
         tick(200);
         assertTrue(progress("itemfinder").method_740());
