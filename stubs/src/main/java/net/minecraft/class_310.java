@@ -30,6 +30,7 @@ public class class_310 {
     /** Joins the server as this player: the client's player and world mirror the server's. */
     public void connect(class_3222 player) {
         connectedPlayer = player;
+        received.clear();
         field_1724 = new class_746(player);
         field_1687 = new class_638(player.method_37908());
         field_1724.sync(field_1687);

@@ -17,7 +17,7 @@ public class InBattleMove {
     }
 
     public String getId() { return id; }
-    public boolean canBeUsed() { return pp > 0 && !disabled; }
+    public boolean canBeUsed() { return (pp > 0 || mustBeUsed()) && !disabled; }
     /** Showdown offers a move that must be used (e.g. a locked-in one) with no pp count. */
     public boolean mustBeUsed() { return pp < 0; }
 
