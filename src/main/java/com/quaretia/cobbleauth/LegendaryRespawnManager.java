@@ -25,21 +25,6 @@ import net.minecraft.class_7923;
  * already used open once more for that player, until the player catches the species.
  */
 public final class LegendaryRespawnManager {
-    /**
-     * The limited legendaries of the quest journal's legendary regions, in their normalised form.
-     */
-    private static final Set<String> LIMITED_LEGENDARIES = Set.of(
-        "articuno", "moltres", "zapdos", "mew",
-        "raikou", "entei", "suicune", "ho_oh", "lugia", "celebi",
-        "regirock", "regice", "registeel", "latias", "latios",
-        "uxie", "mesprit", "azelf", "dialga", "palkia", "giratina", "cresselia", "darkrai", "heatran", "regigigas", "arceus",
-        "cobalion", "virizion", "terrakion", "keldeo", "reshiram", "zekrom", "kyurem", "victini", "meloetta",
-        "xerneas", "yveltal", "hoopa",
-        "cosmog", "marshadow",
-        "zacian", "zamazenta", "eternatus", "regieleki", "regidrago", "glastrier", "spectrier", "calyrex",
-        "chien_pao", "chi_yu", "ting_lu", "wo_chien"
-    );
-
     /** The Kanto Elite Four; a cycle is complete once every one of them is in eliteFourDefeats. */
     private static final List<String> ELITE_FOUR = List.of("lorelei", "bruno", "agatha", "lance");
 
@@ -52,7 +37,7 @@ public final class LegendaryRespawnManager {
     public static void onPokemonCaptured(PokemonCapturedEvent event) {
         if (event == null || event.getPlayer() == null || event.getPokemon() == null) return;
         String speciesId = normalizeSpecies(event.getPokemon().getSpecies().getName());
-        if (!LIMITED_LEGENDARIES.contains(speciesId)) return;
+        if (!QuestManager.limitedLegendaries().contains(speciesId)) return;
 
         CobbleAuthentic.QuestStats stats = stats(event.getPlayer());
         if (stats.caughtLimitedLegendaries.contains(speciesId)) return;
@@ -97,7 +82,7 @@ public final class LegendaryRespawnManager {
     public static String resolvePedestalSpecies(class_2586 blockEntity, class_1657 player) {
         String path = "_" + class_7923.field_41175.method_10221(
                 blockEntity.method_10997().method_8320(blockEntity.method_11016()).method_26204()).method_12832() + "_";
-        for (String speciesId : LIMITED_LEGENDARIES) {
+        for (String speciesId : QuestManager.limitedLegendaries()) {
             if (path.contains("_" + speciesId + "_")) return speciesId;
         }
         return null;

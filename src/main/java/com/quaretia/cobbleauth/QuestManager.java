@@ -77,6 +77,11 @@ public final class QuestManager {
             new LegendaryRegion("Galar", Tier.NETHERITE, 5, "minecraft:netherite_ingot", List.of("zacian", "zamazenta", "eternatus", "regieleki", "regidrago", "glastrier", "spectrier", "calyrex")),
             new LegendaryRegion("Paldea", Tier.NETHERITE, 5, "minecraft:echo_shard", List.of("chien_pao", "chi_yu", "ting_lu", "wo_chien")));
 
+    /** Every species id of the legendary regions, the limited legendaries. */
+    static List<String> limitedLegendaries() {
+        return LEGENDARY_REGIONS.stream().flatMap(region -> region.speciesIds().stream()).toList();
+    }
+
     private static final List<StructureQuestGroup> EXTRA_STRUCTURE_GROUPS = List.of(
             new StructureQuestGroup("Historic Landmarks", Tier.IRON, 2, "minecraft:spyglass", List.of(
                     "bell_tower", "sea_mauville", "snowpoint_temple", "sky_pillar")),
