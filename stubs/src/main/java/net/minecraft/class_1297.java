@@ -7,7 +7,6 @@ import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 
 public abstract class class_1297 {
-    private final class_1299<?> type;
     private UUID uuid = UUID.randomUUID();
     private class_1937 world;
     private double x;
@@ -22,11 +21,9 @@ public abstract class class_1297 {
     public int field_6012;
 
     protected class_1297(class_1299<?> type, class_1937 world) {
-        this.type = type;
         this.world = world;
     }
 
-    public class_1299<?> method_5864() { return type; }
     public UUID method_5667() { return uuid; }
     public void method_5826(UUID uuid) { this.uuid = uuid; }
     public String method_5845() { return uuid.toString(); }
@@ -44,7 +41,6 @@ public abstract class class_1297 {
     public float method_36454() { return yaw; }
     public float method_36455() { return pitch; }
     public void method_36456(float yaw) { this.yaw = yaw; }
-    public void method_36457(float pitch) { this.pitch = pitch; }
 
     public void method_5814(double x, double y, double z) {
         this.x = x;
@@ -82,10 +78,4 @@ public abstract class class_1297 {
     public void method_5665(class_2561 name) { customName = name; }
     public class_2561 method_5797() { return customName; }
     public void method_5880(boolean visible) { customNameVisible = visible; }
-    public boolean method_5807() { return customNameVisible; }
-
-    public void method_5697(class_1297 other) {}
-    public boolean method_5810() { return true; }
-    public boolean method_30948() { return false; }
-    public boolean method_30949(class_1297 other) { return false; }
 }

@@ -16,9 +16,6 @@ public class class_1761 {
         this.entries = entries;
     }
 
-    public class_1799 method_7747() { return icon.get(); }
-    public class_2561 method_7737() { return displayName; }
-
     /** The items the tab shows, collected when it is displayed. */
     public List<class_1792> method_47313() {
         List<class_1792> shown = new ArrayList<>();

@@ -3,17 +3,14 @@ package net.minecraft;
 
 public class class_1792 {
     private final int maxCount;
-    private final class_1814 rarity;
     private final class_5321<class_9793> jukeboxSong;
 
     public class_1792(class_1793 settings) {
         this.maxCount = settings.maxCount;
-        this.rarity = settings.rarity;
         this.jukeboxSong = settings.jukeboxSong;
     }
 
     public int method_7882() { return maxCount; }
-    public class_1814 method_58413() { return rarity; }
 
     /** The jukebox song the settings gave the item, or null. */
     public class_5321<class_9793> jukeboxSong() { return jukeboxSong; }

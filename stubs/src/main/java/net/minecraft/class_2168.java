@@ -16,7 +16,6 @@ public class class_2168 {
         this.level = level;
     }
 
-    public MinecraftServer method_9211() { return server; }
     public boolean method_9259(int required) { return level >= required; }
 
     public class_3222 method_9207() throws CommandSyntaxException {

@@ -34,11 +34,6 @@ public class class_2338 {
     public class_2338 method_10074() { return method_10069(0, -1, 0); }
     public class_2338 method_10062() { return this; }
 
-    public double method_10262(class_2338 other) {
-        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override public boolean equals(Object other) {
         return other instanceof class_2338 pos && pos.x == x && pos.y == y && pos.z == z;
     }

@@ -6,13 +6,11 @@ import java.util.Map;
 import java.util.Set;
 
 public class class_2378<T> {
-    private final class_5321<? extends class_2378<T>> key;
     private final Map<class_2960, T> entries = new LinkedHashMap<>();
     private final Map<T, class_2960> ids = new LinkedHashMap<>();
     private final class_2960 defaultId;
 
-    public class_2378(class_5321<? extends class_2378<T>> key, class_2960 defaultId) {
-        this.key = key;
+    public class_2378(class_2960 defaultId) {
         this.defaultId = defaultId;
     }
 
@@ -25,7 +23,7 @@ public class class_2378<T> {
 
     public static <T> class_6880.class_6883<T> method_47985(class_2378<T> registry, class_2960 id, T value) {
         method_10230(registry, id, value);
-        return new class_6880.class_6883<>(class_5321.method_29179(registry.key, id), value);
+        return new class_6880.class_6883<>();
     }
 
     public boolean method_10250(class_2960 id) { return entries.containsKey(id); }

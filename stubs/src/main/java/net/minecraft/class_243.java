@@ -12,13 +12,4 @@ public class class_243 {
         this.field_1351 = y;
         this.field_1350 = z;
     }
-
-    public double method_10216() { return field_1352; }
-    public double method_10214() { return field_1351; }
-    public double method_10215() { return field_1350; }
-
-    public double method_1025(class_243 other) {
-        double dx = field_1352 - other.field_1352, dy = field_1351 - other.field_1351, dz = field_1350 - other.field_1350;
-        return dx * dx + dy * dy + dz * dz;
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class class_2487 implements class_2520 {
     final Map<String, Object> values = new LinkedHashMap<>();
@@ -13,16 +12,12 @@ public class class_2487 implements class_2520 {
     public void method_10569(String key, int value) { values.put(key, value); }
     public void method_10544(String key, long value) { values.put(key, value); }
     public void method_10549(String key, double value) { values.put(key, value); }
-    public void method_10548(String key, float value) { values.put(key, value); }
     public void method_10556(String key, boolean value) { values.put(key, (byte) (value ? 1 : 0)); }
 
-    public boolean method_10545(String key) { return values.containsKey(key); }
-    public Set<String> method_10541() { return values.keySet(); }
     public String method_10558(String key) { return values.get(key) instanceof String s ? s : ""; }
     public int method_10550(String key) { return values.get(key) instanceof Number n ? n.intValue() : 0; }
     public long method_10537(String key) { return values.get(key) instanceof Number n ? n.longValue() : 0L; }
     public double method_10574(String key) { return values.get(key) instanceof Number n ? n.doubleValue() : 0.0; }
-    public float method_10583(String key) { return values.get(key) instanceof Number n ? n.floatValue() : 0.0f; }
     public boolean method_10577(String key) { return values.get(key) instanceof Number n && n.byteValue() != 0; }
 
     public class_2487 method_10562(String key) {

@@ -10,10 +10,8 @@ public class class_3341 {
     }
 
     public int method_35415() { return minX; }
-    public int method_35416() { return minY; }
     public int method_35417() { return minZ; }
     public int method_35418() { return maxX; }
-    public int method_35419() { return maxY; }
     public int method_35420() { return maxZ; }
 
     public boolean method_14662(class_2338 pos) {

@@ -24,7 +24,6 @@ public abstract class class_339 {
     public int method_25368() { return field_22758; }
     public int method_25364() { return field_22759; }
     public class_2561 method_25369() { return message; }
-    public void method_25355(class_2561 message) { this.message = message; }
     public boolean method_49606() { return hovered; }
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {

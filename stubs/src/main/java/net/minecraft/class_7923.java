@@ -2,10 +2,10 @@
 package net.minecraft;
 
 public final class class_7923 {
-    public static final class_2378<class_1792> field_41178 = new class_2378<>(class_7924.field_41197, class_2960.method_60656("air"));
-    public static final class_2378<class_2248> field_41175 = new class_2378<>(class_7924.field_41254, class_2960.method_60656("air"));
-    public static final class_2378<class_3414> field_41172 = new class_2378<>(class_7924.field_41225, null);
-    public static final class_2378<class_1761> field_44687 = new class_2378<>(class_7924.field_44688, null);
+    public static final class_2378<class_1792> field_41178 = new class_2378<>(class_2960.method_60656("air"));
+    public static final class_2378<class_2248> field_41175 = new class_2378<>(class_2960.method_60656("air"));
+    public static final class_2378<class_3414> field_41172 = new class_2378<>(null);
+    public static final class_2378<class_1761> field_44687 = new class_2378<>(null);
 
     static {
         // The game's own blocks and items register before any mod's.

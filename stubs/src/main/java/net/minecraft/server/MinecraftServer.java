@@ -47,7 +47,6 @@ public class MinecraftServer {
     public class_7225.class_7874 method_30611() { return registries; }
     public class_3324 method_3760() { return playerManager; }
     public class_2989 method_3851() { return advancementLoader; }
-    public class_2170 method_3734() { return commandManager; }
     public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); }
     public class_3218 method_30002() { return worlds.get(class_1937.field_25179); }
     public Iterable<class_3218> method_3738() { return worlds.values(); }

@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's MultiPokemonBattleActor: several wild Pokémon led by an AI.
+// Stand-in for Cobblemon's MultiPokemonBattleActor: several wild Pokémon; their AI decides only when Showdown asks, and no Showdown runs here.
 package com.cobblemon.mod.common.battles.actor;
 
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
@@ -8,12 +8,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class MultiPokemonBattleActor extends BattleActor {
-    private final BattleAI ai;
-
     public MultiPokemonBattleActor(List<BattlePokemon> pokemonList, BattleAI ai, UUID uuid) {
         super(uuid, pokemonList);
-        this.ai = ai;
     }
-
-    public BattleAI getAi() { return ai; }
 }

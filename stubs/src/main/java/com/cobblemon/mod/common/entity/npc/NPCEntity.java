@@ -26,13 +26,9 @@ public class NPCEntity extends class_1308 {
     public void setNpc(NPCClass npc) { this.npc = npc; }
     public void initialize(int level) { this.level = level; }
     public int getLevel() { return level; }
-    public boolean isMovable() { return movable; }
     public void setMovable(boolean movable) { this.movable = movable; }
-    public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-    public boolean isLeashable() { return leashable; }
     public void setLeashable(boolean leashable) { this.leashable = leashable; }
-    public boolean getHideNameTag() { return hideNameTag; }
     public void setHideNameTag(boolean hideNameTag) { this.hideNameTag = hideNameTag; }
     public class_1408 getNavigation() { return method_5942(); }
 

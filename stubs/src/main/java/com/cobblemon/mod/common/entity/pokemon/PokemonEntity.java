@@ -14,7 +14,6 @@ public class PokemonEntity extends class_1308 {
     private final Pokemon pokemon;
     private UUID battleId;
     private Object spawnCause;
-    private class_1309 owner;
 
     public PokemonEntity(class_1937 world, Pokemon pokemon) {
         super(new class_1299<>("cobblemon:pokemon"), world);
@@ -29,8 +28,8 @@ public class PokemonEntity extends class_1308 {
     public class_2960 getBattleTheme() { return class_2960.method_60655("cobblemon", "battle.pvw.default"); }
     public Object getSpawnCause() { return spawnCause; }
     public void setSpawnCause(Object spawnCause) { this.spawnCause = spawnCause; }
-    public class_1309 method_35057() { return owner; }
-    public void setOwner(class_1309 owner) { this.owner = owner; }
+    /** Wild: nobody sends a Pokémon out here. */
+    public class_1309 method_35057() { return null; }
 
     public void playAnimation(String animation, List<String> expressions) {}
 }

@@ -8,19 +8,16 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 public interface EvGainedEvent {
     final class Pre implements EvGainedEvent {
         private final Pokemon pokemon;
-        private final Stat stat;
         private final EvSource source;
         private int amount;
 
         public Pre(Pokemon pokemon, Stat stat, int amount, EvSource source) {
             this.pokemon = pokemon;
-            this.stat = stat;
             this.amount = amount;
             this.source = source;
         }
 
         public Pokemon getPokemon() { return pokemon; }
-        public Stat getStat() { return stat; }
         public EvSource getSource() { return source; }
         public int getAmount() { return amount; }
         public void setAmount(int amount) { this.amount = amount; }

@@ -31,9 +31,6 @@ public class RaidCrystalBlockEntity extends class_2586 {
         this.clears = 0;
     }
 
-    /** The raid on this crystal was won. */
-    public void addClear() { clears++; }
-
     public boolean isPlayerParticipating(class_1657 player) {
         RaidInstance raid = RaidHelper.ACTIVE_RAIDS.get(uuid);
         return raid != null && raid.getPlayers().stream().anyMatch(p -> p.method_5667().equals(player.method_5667()));

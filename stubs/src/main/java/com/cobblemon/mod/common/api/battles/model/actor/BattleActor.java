@@ -18,7 +18,6 @@ public abstract class BattleActor {
     private final List<BattlePokemon> pokemonList;
     private final List<ActiveBattlePokemon> activePokemon = new ArrayList<>();
     private final List<ShowdownActionResponse> expectingPassActions = new ArrayList<>();
-    private List<? extends ShowdownActionResponse> responses = List.of();
     private PokemonBattle battle;
     private BattleSide side;
     private boolean mustChoose;
@@ -39,7 +38,6 @@ public abstract class BattleActor {
     public boolean getMustChoose() { return mustChoose; }
     public Object getRequest() { return request; }
     public List<ShowdownActionResponse> getExpectingPassActions() { return expectingPassActions; }
-    public List<? extends ShowdownActionResponse> getResponses() { return responses; }
     public boolean isForPlayer(class_3222 player) { return false; }
 
     /** Joins the battle on a side, with its first Pokémon in the slots the format gives it. */
@@ -53,14 +51,7 @@ public abstract class BattleActor {
         }
     }
 
-    /** A request from the battle: the actor must now choose. */
-    public void setRequest(Object request) {
-        this.request = request;
-        this.mustChoose = request != null;
-    }
-
     public void setActionResponses(List<? extends ShowdownActionResponse> responses) {
-        this.responses = responses;
         this.mustChoose = false;
     }
 
