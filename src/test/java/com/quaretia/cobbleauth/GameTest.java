@@ -1,10 +1,19 @@
 package com.quaretia.cobbleauth;
 
 import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
+import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
+import com.cobblemon.mod.common.battles.BattleFormat;
+import com.cobblemon.mod.common.battles.BattleRegistry;
+import com.cobblemon.mod.common.battles.BattleSide;
+import com.cobblemon.mod.common.battles.SuccessfulBattleStart;
+import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
+import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import host.Launcher;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -73,6 +82,21 @@ abstract class GameTest {
 
     String lastMessage() {
         return player.messages.isEmpty() ? null : player.messages.getLast();
+    }
+
+    /** The player's party as a battle actor, as Cobblemon fields it. */
+    PlayerBattleActor partyActor() {
+        return new PlayerBattleActor(player.method_5667(), Cobblemon.INSTANCE.getStorage().getParty(player).toBattleTeam(false, false, null));
+    }
+
+    static BattlePokemon inBattle(Pokemon pokemon) {
+        return new BattlePokemon(pokemon, pokemon, new ArrayList<>(), new ArrayList<>());
+    }
+
+    /** A singles battle started through BattleRegistry; null when BATTLE_STARTED_PRE refused it. */
+    static PokemonBattle battle(BattleActor side1, BattleActor side2) {
+        return BattleRegistry.startBattle(BattleFormat.GEN_9_SINGLES, new BattleSide(side1), new BattleSide(side2), false)
+                instanceof SuccessfulBattleStart started ? started.getBattle() : null;
     }
 
     /** A Pokémon in the player's party, from Cobblemon property text such as "pikachu level=20". */

@@ -20,14 +20,10 @@ import com.cobblemon.mod.common.battles.MoveActionResponse;
 import com.cobblemon.mod.common.battles.MoveTarget;
 import com.cobblemon.mod.common.battles.PassActionResponse;
 import com.cobblemon.mod.common.battles.ShowdownMoveset;
-import com.cobblemon.mod.common.battles.SuccessfulBattleStart;
-import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
 import com.cobblemon.mod.common.battles.actor.PokemonBattleActor;
-import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import net.fabricmc.loader.api.FabricLoader;
@@ -57,16 +53,10 @@ class HordeBattleTest extends GameTest {
         ShowdownHordePatch.apply();
     }
 
-    private static BattlePokemon battlePokemon(PokemonEntity entity) {
-        return new BattlePokemon(entity.getPokemon(), entity.getPokemon(), new ArrayList<>(), new ArrayList<>());
-    }
-
     /** A started single battle against the wild Pokémon at this health, then the ticks a call takes to start a horde. */
     private PokemonBattle wildBattle(PokemonEntity wild, int health) {
         wild.getPokemon().setCurrentHealth(health);
-        PokemonBattle battle = ((SuccessfulBattleStart) BattleRegistry.startBattle(BattleFormat.GEN_9_SINGLES,
-                new BattleSide(new PlayerBattleActor(player.method_5667(), Cobblemon.INSTANCE.getStorage().getParty(player).toBattleTeam(false, false, null))),
-                new BattleSide(new PokemonBattleActor(wild.method_5667(), battlePokemon(wild), 32F)), false)).getBattle();
+        PokemonBattle battle = battle(partyActor(), new PokemonBattleActor(wild.method_5667(), inBattle(wild.getPokemon()), 32F));
         tick(3);
         return battle;
     }
@@ -151,8 +141,8 @@ class HordeBattleTest extends GameTest {
         List<PokemonEntity> wild = List.of(Cobblemon.INSTANCE.spawnWild(world, new class_2338(4, 64, 4), "eevee level=10", player),
                 Cobblemon.INSTANCE.spawnWild(world, new class_2338(5, 64, 4), "eevee level=10", player));
         give("pikachu level=20");
-        var playerActor = new PlayerBattleActor(player.method_5667(), Cobblemon.INSTANCE.getStorage().getParty(player).toBattleTeam(false, false, null));
-        var wildSide = new WildHordeBattleActor(wild.stream().map(HordeBattleTest::battlePokemon).toList(), wild, 32F);
+        var playerActor = partyActor();
+        var wildSide = new WildHordeBattleActor(wild.stream().map(entity -> inBattle(entity.getPokemon())).toList(), wild, 32F);
         PokemonBattle battle = new PokemonBattle(format, new BattleSide(playerActor), new BattleSide(wildSide));
         ActiveBattlePokemon caller = wildSide.getActivePokemon().getFirst();
         var tackle = new ShowdownMoveset(List.of(new InBattleMove("tackle", MoveTarget.normal, 10, false)));

@@ -4,24 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent;
 import com.cobblemon.mod.common.api.npc.NPCClass;
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
-import com.cobblemon.mod.common.battles.BattleFormat;
-import com.cobblemon.mod.common.battles.BattleRegistry;
-import com.cobblemon.mod.common.battles.BattleSide;
-import com.cobblemon.mod.common.battles.SuccessfulBattleStart;
-import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
-import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.entity.npc.NPCBattleActor;
 import com.cobblemon.mod.common.entity.npc.NPCEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
@@ -41,9 +33,9 @@ class LegendaryRespawnTest extends GameTest {
         NPCEntity npc = new NPCEntity(server.method_30002());
         npc.setNpc(new NPCClass(class_2960.method_12829(npcClass)));
         Pokemon npcPokemon = PokemonProperties.Companion.parse("gyarados level=50").create();
-        BattleActor trainer = new NPCBattleActor(npc, List.of(new BattlePokemon(npcPokemon, npcPokemon, new ArrayList<>(), new ArrayList<>())));
-        BattleActor us = new PlayerBattleActor(player.method_5667(), Cobblemon.INSTANCE.getStorage().getParty(player).toBattleTeam(false, false, null));
-        PokemonBattle battle = ((SuccessfulBattleStart) BattleRegistry.startBattle(BattleFormat.GEN_9_SINGLES, new BattleSide(us), new BattleSide(trainer), false)).getBattle();
+        BattleActor trainer = new NPCBattleActor(npc, List.of(inBattle(npcPokemon)));
+        BattleActor us = partyActor();
+        PokemonBattle battle = battle(us, trainer);
         battle.end(List.of(playerWins ? us : trainer), List.of(playerWins ? trainer : us));
     }
 

@@ -4,21 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
-import com.cobblemon.mod.common.battles.BattleFormat;
-import com.cobblemon.mod.common.battles.BattleRegistry;
-import com.cobblemon.mod.common.battles.BattleSide;
-import com.cobblemon.mod.common.battles.SuccessfulBattleStart;
 import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
 import com.cobblemon.mod.common.battles.actor.PokemonBattleActor;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.quaretia.cobbleauth.network.HudNotificationPayload;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -34,10 +28,10 @@ class PokemonCenterTest extends GameTest {
     /** A battle that Showdown ends with the player losing, to a wild Pokémon or to another player. */
     private void lose(boolean toPlayer) {
         Pokemon wild = PokemonProperties.Companion.parse("gyarados level=50").create();
-        List<BattlePokemon> foeTeam = List.of(new BattlePokemon(wild, wild, new ArrayList<>(), new ArrayList<>()));
+        List<BattlePokemon> foeTeam = List.of(inBattle(wild));
         BattleActor foe = toPlayer ? new PlayerBattleActor(UUID.randomUUID(), foeTeam) : new PokemonBattleActor(wild.getUuid(), foeTeam.getFirst(), 32F);
-        BattleActor us = new PlayerBattleActor(player.method_5667(), Cobblemon.INSTANCE.getStorage().getParty(player).toBattleTeam(false, false, null));
-        PokemonBattle battle = ((SuccessfulBattleStart) BattleRegistry.startBattle(BattleFormat.GEN_9_SINGLES, new BattleSide(us), new BattleSide(foe), false)).getBattle();
+        BattleActor us = partyActor();
+        PokemonBattle battle = battle(us, foe);
         battle.end(List.of(foe), List.of(us));
     }
 

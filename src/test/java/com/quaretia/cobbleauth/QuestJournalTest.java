@@ -8,10 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.api.npc.NPCClass;
-import com.cobblemon.mod.common.battles.BattleFormat;
-import com.cobblemon.mod.common.battles.BattleRegistry;
-import com.cobblemon.mod.common.battles.BattleSide;
-import com.cobblemon.mod.common.battles.SuccessfulBattleStart;
 import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
 import com.cobblemon.mod.common.entity.npc.NPCBattleActor;
 import com.cobblemon.mod.common.entity.npc.NPCEntity;
@@ -157,8 +153,7 @@ class QuestJournalTest extends GameTest {
             npc.setNpc(new NPCClass(class_2960.method_60655("rctmod", "gym_leader_" + leader)));
             BattleActor trainer = new PlayerBattleActor(player.method_5667(), List.of());
             BattleActor gymLeader = new NPCBattleActor(npc, List.of());
-            var start = BattleRegistry.startBattle(BattleFormat.GEN_9_SINGLES, new BattleSide(trainer), new BattleSide(gymLeader), false);
-            ((SuccessfulBattleStart) start).getBattle().end(List.of(trainer), List.of(gymLeader));
+            battle(trainer, gymLeader).end(List.of(trainer), List.of(gymLeader));
             assertTrue(progress("kanto_" + leader).method_740());
         }
         assertTrue(progress("gym_champion").method_740());

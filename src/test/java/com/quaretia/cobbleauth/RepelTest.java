@@ -6,16 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
-import com.cobblemon.mod.common.battles.BattleFormat;
-import com.cobblemon.mod.common.battles.BattleRegistry;
-import com.cobblemon.mod.common.battles.BattleSide;
-import com.cobblemon.mod.common.battles.BattleStartResult;
-import com.cobblemon.mod.common.battles.SuccessfulBattleStart;
-import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.battles.actor.PokemonBattleActor;
-import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.pokemon.Pokemon;
-import java.util.ArrayList;
 import java.util.UUID;
 import net.minecraft.class_1268;
 import net.minecraft.class_1792;
@@ -33,11 +26,9 @@ class RepelTest extends GameTest {
     /** Whether a wild battle against this Pokémon starts; a started one is stopped again. */
     private boolean wildBattle(String properties) {
         Pokemon wild = PokemonProperties.Companion.parse(properties).create();
-        BattleStartResult result = BattleRegistry.startBattle(BattleFormat.GEN_9_SINGLES,
-                new BattleSide(new PlayerBattleActor(player.method_5667(), Cobblemon.INSTANCE.getStorage().getParty(player).toBattleTeam(false, false, null))),
-                new BattleSide(new PokemonBattleActor(UUID.randomUUID(), new BattlePokemon(wild, wild, new ArrayList<>(), new ArrayList<>()), 32F)), false);
-        if (result instanceof SuccessfulBattleStart started) started.getBattle().stop();
-        return result instanceof SuccessfulBattleStart;
+        PokemonBattle battle = battle(partyActor(), new PokemonBattleActor(UUID.randomUUID(), inBattle(wild), 32F));
+        if (battle != null) battle.stop();
+        return battle != null;
     }
 
     private void walk(int blocks) {

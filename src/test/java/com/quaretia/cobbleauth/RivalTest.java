@@ -10,11 +10,6 @@ import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.starter.StarterChosenEvent;
-import com.cobblemon.mod.common.battles.BattleFormat;
-import com.cobblemon.mod.common.battles.BattleRegistry;
-import com.cobblemon.mod.common.battles.BattleSide;
-import com.cobblemon.mod.common.battles.SuccessfulBattleStart;
-import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
 import com.cobblemon.mod.common.entity.npc.NPCBattleActor;
 import com.cobblemon.mod.common.entity.npc.NPCEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
@@ -178,9 +173,9 @@ class RivalTest extends GameTest {
     }
 
     private void beat(NPCEntity rival, boolean playerWins) {
-        BattleActor me = new PlayerBattleActor(player.method_5667(), Cobblemon.INSTANCE.getStorage().getParty(player).toBattleTeam(false, false, null));
+        BattleActor me = partyActor();
         BattleActor them = new NPCBattleActor(rival, List.of());
-        var battle = ((SuccessfulBattleStart) BattleRegistry.startBattle(BattleFormat.GEN_9_SINGLES, new BattleSide(me), new BattleSide(them), false)).getBattle();
+        var battle = battle(me, them);
         battle.end(playerWins ? List.of(me) : List.of(them), playerWins ? List.of(them) : List.of(me));
     }
 }

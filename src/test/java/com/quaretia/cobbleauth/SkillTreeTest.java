@@ -5,19 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.pokeball.PokemonCatchRateEvent;
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
 import com.cobblemon.mod.common.api.pokemon.experience.BattleExperienceSource;
-import com.cobblemon.mod.common.battles.BattleFormat;
-import com.cobblemon.mod.common.battles.BattleRegistry;
-import com.cobblemon.mod.common.battles.BattleSide;
-import com.cobblemon.mod.common.battles.SuccessfulBattleStart;
-import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
 import com.cobblemon.mod.common.battles.actor.PokemonBattleActor;
-import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.entity.pokeball.EmptyPokeBallEntity;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
@@ -25,7 +18,6 @@ import com.google.gson.Gson;
 import com.quaretia.cobbleauth.client.TamerSkillTreeScreen;
 import com.quaretia.cobbleauth.network.SkillTreeActionPayload;
 import com.quaretia.cobbleauth.network.SkillTreeStatePayload;
-import java.util.ArrayList;
 import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
@@ -34,10 +26,7 @@ class SkillTreeTest extends GameTest {
     void battleLevelsEarnPointsThatUpgradeTheCatchRate() {
         Pokemon pikachu = give("pikachu level=5");
         PokemonEntity wild = PokemonProperties.Companion.parse("eevee level=5").createEntity(player.method_37908());
-        PokemonBattle battle = ((SuccessfulBattleStart) BattleRegistry.startBattle(BattleFormat.GEN_9_SINGLES,
-                new BattleSide(new PlayerBattleActor(player.method_5667(), Cobblemon.INSTANCE.getStorage().getParty(player).toBattleTeam(false, true, null))),
-                new BattleSide(new PokemonBattleActor(UUID.randomUUID(), new BattlePokemon(wild.getPokemon(), wild.getPokemon(), new ArrayList<>(), new ArrayList<>()), 32F)),
-                false)).getBattle();
+        PokemonBattle battle = battle(partyActor(), new PokemonBattleActor(UUID.randomUUID(), inBattle(wild.getPokemon()), 32F));
         pikachu.addExperienceWithPlayer(player, new BattleExperienceSource(battle), 8 * 8 * 8 - 5 * 5 * 5);
         battle.stop();
         assertEquals("[action bar] +3 Tamer skill points — Pikachu gained 3 battle levels (Tamer Lv.4)", lastMessage());
