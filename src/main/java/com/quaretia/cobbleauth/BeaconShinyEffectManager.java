@@ -12,8 +12,9 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 /**
- * Every outcome, including rejected requests, replies with the current beacon state so the client
- * can show it again.
+ * Every outcome replies with the beacon state so the client can show it again. A request rejected
+ * for a closed screen or an unavailable beacon gets an empty state, because its position is
+ * unchecked.
  */
 public final class BeaconShinyEffectManager {
     /**
@@ -30,7 +31,7 @@ public final class BeaconShinyEffectManager {
 
         // This check does not involve beaconPos, so the position is validated separately below.
         if (!(player.field_7512 instanceof class_1704)) {
-            sendState(player, world, beaconPos, "Open the beacon before changing its shiny effect.");
+            sendState(player, null, beaconPos, "Open the beacon before changing its shiny effect.");
             return;
         }
 
@@ -41,7 +42,7 @@ public final class BeaconShinyEffectManager {
             beaconPos.method_10260() + 0.5
         );
         if (distanceSquared > MAX_INTERACTION_DISTANCE_SQUARED || !(world.method_8321(beaconPos) instanceof class_2580)) {
-            sendState(player, world, beaconPos, "That beacon is no longer available.");
+            sendState(player, null, beaconPos, "That beacon is no longer available.");
             return;
         }
 
@@ -79,9 +80,10 @@ public final class BeaconShinyEffectManager {
             return;
         }
 
-        // State is read from the world at send time, not taken from the request.
-        int level = NetheriteBeaconShinyBonus.getAllNetheritePyramidLevel(world, beaconPos);
-        boolean eligible = NetheriteBeaconShinyBonus.isActiveNetheriteBeacon(world, beaconPos);
+        // State is read from the world at send time, not taken from the request. Without a world
+        // (a rejected request) nothing is read at the position.
+        int level = world == null ? 0 : NetheriteBeaconShinyBonus.getAllNetheritePyramidLevel(world, beaconPos);
+        boolean eligible = world != null && NetheriteBeaconShinyBonus.isActiveNetheriteBeacon(world, beaconPos);
         boolean enabled = CobbleAuthentic.isShinyBeaconEnabled(world, beaconPos);
         ServerPlayNetworking.send(player, new BeaconShinyStatePayload(beaconPos, enabled, eligible, level, message));
     }

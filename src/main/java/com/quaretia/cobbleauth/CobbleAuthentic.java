@@ -671,7 +671,8 @@ public final class CobbleAuthentic implements ModInitializer {
     /**
      * Any read or parse failure, or an empty file that Gson reads as null, yields a fresh State.
      * Normalizing a fresh State always reports a change because its salt is 0, so loadWorldState
-     * then overwrites the unreadable file.
+     * then saves it. An unreadable world file is first moved aside with a timestamp in its name,
+     * so that save does not destroy it.
      */
     private static State readState(Path path) {
         try {
@@ -682,6 +683,14 @@ public final class CobbleAuthentic implements ModInitializer {
         } catch (Exception exception) {
             System.err.println("[CobbleAuthentic] Failed to load data from " + path
                     + ", starting clean: " + exception.getMessage());
+            if (path.equals(worldDataPath)) {
+                try {
+                    Files.move(path, path.resolveSibling("cobbleauthentic-data.unreadable-" + System.currentTimeMillis() + ".json"));
+                } catch (IOException moveFailure) {
+                    System.err.println("[CobbleAuthentic] Could not move the unreadable data file aside: "
+                            + moveFailure.getMessage());
+                }
+            }
         }
         return new State();
     }

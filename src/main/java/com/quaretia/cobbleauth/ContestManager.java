@@ -377,7 +377,7 @@ public final class ContestManager {
         }
 
         // One session exists per hall. The first entrant fixes its category and rank, and later
-        // entrants must pick the same pair.
+        // entrants must pick the same pair. Entries close once the performance has started.
         ContestSession session = ACTIVE_SESSIONS.get(hall.key);
         if (session == null) {
             session = new ContestSession();
@@ -386,6 +386,9 @@ public final class ContestManager {
             session.rank = rank;
             session.createdTick = CURRENT_TICK;
             ACTIVE_SESSIONS.put(hall.key, session);
+        } else if (session.performanceStarted) {
+            sendRegistrationState(player, hall, false, "A contest is already under way in this hall.");
+            return;
         } else if (session.category != category || session.rank != rank) {
             sendRegistrationState(player, hall, false,
                     "A " + session.rank.displayName + " " + session.category.displayName

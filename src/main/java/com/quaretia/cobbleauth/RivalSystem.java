@@ -182,9 +182,9 @@ public final class RivalSystem {
         }
 
         String name = sanitizeName(requestedName);
-        // The length is checked after sanitizing; a name that sanitizes too short reopens the
-        // prompt.
-        if (name.length() < 2) {
+        // The letters and digits are counted after sanitizing; a name with fewer than two reopens
+        // the prompt.
+        if (name.codePoints().filter(Character::isLetterOrDigit).count() < 2) {
             player.method_7353(class_2561.method_43470("The rival name must contain at least 2 letters or numbers."), false);
             sendNamePrompt(player, profile);
             return;
@@ -220,22 +220,25 @@ public final class RivalSystem {
 
         for (class_3222 player : server.method_3760().method_14571()) {
             RivalPlayerData profile = profile(player);
-            if (!profile.configured || profile.defeated || profile.despawned) continue;
+            if (!profile.configured || profile.defeated) continue;
 
             class_1297 existing = findExistingRival(server, profile);
-            // An existing rival has its name and party provider reapplied on every check.
+            // An existing rival has its name and party provider reapplied on every check. A rival
+            // counted as departed that is found again was only outside the loaded entities.
             if (existing instanceof NPCEntity npc) {
+                profile.despawned = false;
                 applyPersonalIdentity(npc, profile);
                 continue;
             }
+            if (profile.despawned) continue;
             // The rival was spawned but no entity with its UUID is found. That only means it is
             // gone if its saved spawn chunk is loaded; otherwise it may simply be unloaded, so the
             // check waits.
             if (profile.spawned) {
-                // The saved spawn chunk is loaded but the rival entity is gone, so the rival counts as departed.
+                // The saved spawn chunk is loaded but the rival entity is not, so the rival counts as
+                // departed. Its UUID is kept, so the check resumes it if it loads again; otherwise
+                // only forceSpawn places it again.
                 if (!isSavedSpawnChunkLoaded(server, profile)) continue;
-                profile.entityUuid = null;
-                // Despawned is terminal for the periodic check; only forceSpawn clears it again.
                 profile.despawned = true;
                 CobbleAuthentic.save();
                 player.method_7353(class_2561.method_43470(

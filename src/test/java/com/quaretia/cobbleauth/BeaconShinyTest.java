@@ -87,7 +87,10 @@ class BeaconShinyTest extends GameTest {
 
         pyramid(class_2246.field_22108, 1);
         player.method_5808(13.5, 70, 0.5, 0, 0);
-        assertEquals("That beacon is no longer available.", act(Action.ENABLE).message());
+        state = act(Action.ENABLE);
+        assertEquals("That beacon is no longer available.", state.message());
+        // A rejected request tells nothing of the beacon at its unchecked position.
+        assertEquals(List.of(false, false, 0), List.of(state.enabled(), state.eligible(), state.beaconLevel()));
         assertFalse(CobbleAuthentic.isShinyBeaconEnabled(world, BEACON));
 
         player.method_5808(3.5, 64, 0.5, 0, 0);

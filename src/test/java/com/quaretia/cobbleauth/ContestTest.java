@@ -101,6 +101,8 @@ class ContestTest extends GameTest {
         assertEquals("A Normal Cool Contest is already accepting entries in this hall.", state().get("message").getAsString());
 
         tick(300);
+        enter(pikachu.getUuid().toString(), "COOL", "NORMAL", hall);
+        assertEquals("A contest is already under way in this hall.", state().get("message").getAsString());
         send(new ContestActionPayload("move", "", "", "", hall, "2"));
         assertEquals("Choose one of your Pokémon's contest moves.", state().get("message").getAsString());
         send(new ContestActionPayload("move", "", "", "", hall, "1"));

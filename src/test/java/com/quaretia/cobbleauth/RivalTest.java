@@ -120,9 +120,15 @@ class RivalTest extends GameTest {
         NPCEntity rival = (NPCEntity) server.method_30002().method_14190(UUID.fromString(profile().entityUuid));
         beat(rival, false);
         assertFalse(rival.method_31481());
+        // A rival outside the loaded entities counts as gone, and is back once it loads again.
+        server.method_30002().removeEntity(rival);
+        tick(60);
+        server.method_30002().method_8649(rival);
+        tick(60);
+        assertFalse(profile().despawned);
         rival.method_31472();
         tick(120);
-        assertEquals(1, player.messages.stream().filter("Blue left the village before your rivalry was settled."::equals).count());
+        assertEquals(2, player.messages.stream().filter("Blue left the village before your rivalry was settled."::equals).count());
         command("cobbleauth admin spawn_rival");
         assertEquals("Blue appeared in the village with Bulbasaur!", lastMessage());
 

@@ -61,6 +61,12 @@ class WorldSaveTest extends GameTest {
         JsonObject clean = read(world);
         assertEquals(22, clean.get("dataVersion").getAsInt());
         assertNotEquals(0L, clean.get("jobBoardSalt").getAsLong());
+        // The unreadable file is kept beside the clean one.
+        try (Stream<Path> files = Files.list(world.resolve("data"))) {
+            List<Path> kept = files.filter(file -> file.getFileName().toString().startsWith("cobbleauthentic-data.unreadable-")).toList();
+            assertEquals(1, kept.size());
+            assertEquals("{ not json", Files.readString(kept.get(0)));
+        }
 
         game.stop();
         Files.writeString(world.resolve("data/cobbleauthentic-data.json"), """

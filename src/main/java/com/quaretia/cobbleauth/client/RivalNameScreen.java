@@ -65,9 +65,10 @@ public final class RivalNameScreen extends class_437 {
         }
 
         String normalizedName = normalize(this.nameField.method_1882());
-        // Validity is judged on the normalized text, so input made only of spaces or symbols
-        // fails. For example, "a  b" becomes "a b", which has length 3 and passes.
-        boolean valid = normalizedName.length() >= 2;
+        // Validity is judged on the letters and digits of the normalized text, so input made only
+        // of spaces, hyphens, apostrophes or symbols fails. For example, "a  b" becomes "a b",
+        // which has two letters and passes.
+        boolean valid = normalizedName.codePoints().filter(Character::isLetterOrDigit).count() >= 2;
         this.confirmButton.field_22763 = valid;
         this.validationMessage = valid ? "" : "Use at least 2 letters or numbers.";
     }
@@ -76,7 +77,7 @@ public final class RivalNameScreen extends class_437 {
         // Re-checked here rather than relying on the button state. A null nameField normalizes to
         // "" and is rejected.
         String normalizedName = normalize(this.nameField == null ? "" : this.nameField.method_1882());
-        if (normalizedName.length() < 2) {
+        if (normalizedName.codePoints().filter(Character::isLetterOrDigit).count() < 2) {
             this.validationMessage = "Use at least 2 letters or numbers.";
             return;
         }

@@ -143,6 +143,10 @@ public final class VanillaEnderDragonPokemonRenderer {
             return;
         }
 
+        // Another dragon's history is restarted on its next render.
+        if (!pokemonEntity.method_5667().equals(trackedPokemonUuid)) {
+            lastAnimationAge = Integer.MIN_VALUE;
+        }
         trackedPokemonUuid = pokemonEntity.method_5667();
         activeMotion = motion;
         motionStartAge = pokemonEntity.field_6012;
