@@ -307,15 +307,15 @@ public final class AchievementManager {
         if (path == null) return null;
         // Locale.ROOT keeps matching independent of the default locale. Matching by substring also
         // accepts longer paths such as "gym_leader_brock_rematch".
-        String p = path.toLowerCase(java.util.Locale.ROOT);
-        if (p.contains("leader_brock"))     return "kanto_brock";
-        if (p.contains("leader_misty"))     return "kanto_misty";
-        if (p.contains("leader_lt_surge"))  return "kanto_lt_surge";
-        if (p.contains("leader_erika"))     return "kanto_erika";
-        if (p.contains("leader_koga"))      return "kanto_koga";
-        if (p.contains("leader_sabrina"))   return "kanto_sabrina";
-        if (p.contains("leader_blaine"))    return "kanto_blaine";
-        if (p.contains("leader_giovanni"))  return "kanto_giovanni";
+        String lowerPath = path.toLowerCase(Locale.ROOT);
+        if (lowerPath.contains("leader_brock"))     return "kanto_brock";
+        if (lowerPath.contains("leader_misty"))     return "kanto_misty";
+        if (lowerPath.contains("leader_lt_surge"))  return "kanto_lt_surge";
+        if (lowerPath.contains("leader_erika"))     return "kanto_erika";
+        if (lowerPath.contains("leader_koga"))      return "kanto_koga";
+        if (lowerPath.contains("leader_sabrina"))   return "kanto_sabrina";
+        if (lowerPath.contains("leader_blaine"))    return "kanto_blaine";
+        if (lowerPath.contains("leader_giovanni"))  return "kanto_giovanni";
         return null;
     }
 

@@ -78,7 +78,7 @@ public final class ContestManager {
      * This is updated at the start of every tick so that handlers running outside tick can
      * timestamp sessions and rounds.
      */
-    private static long CURRENT_TICK;
+    private static long currentTick;
 
     private static final String[] NPC_NAMES = {
             "Lisia", "Chaz", "Mina", "Derek", "Talia", "Rico",
@@ -229,7 +229,7 @@ public final class ContestManager {
     }
 
     public static void tick(MinecraftServer server, long ticks) {
-        CURRENT_TICK = ticks;
+        currentTick = ticks;
         if (ticks % HALL_CHECK_INTERVAL == 0L) {
             discoverVillageHalls(server);
         }
@@ -384,7 +384,7 @@ public final class ContestManager {
             session.hallKey = hall.key;
             session.category = category;
             session.rank = rank;
-            session.createdTick = CURRENT_TICK;
+            session.createdTick = currentTick;
             ACTIVE_SESSIONS.put(hall.key, session);
         } else if (session.performanceStarted) {
             sendRegistrationState(player, hall, false, "A contest is already under way in this hall.");
@@ -578,7 +578,7 @@ public final class ContestManager {
         ContestHallData nearest = null;
         // Only halls whose desk is within 28 blocks (784 squared) and in the player's dimension
         // qualify. With <=, a later hall at an equal distance replaces an earlier one.
-        double best = 28.0D * 28.0D;
+        double best = HALL_INTERACTION_RANGE * HALL_INTERACTION_RANGE;
         String dimension = player.method_37908().method_27983().method_29177().toString();
         for (ContestHallData hall : CobbleAuthentic.getState().contestHalls.values()) {
             if (hall == null || !dimension.equals(hall.dimension)) {
@@ -775,7 +775,7 @@ public final class ContestManager {
         }
         session.performanceStarted = true;
         session.round = 1;
-        session.roundStartedTick = CURRENT_TICK;
+        session.roundStartedTick = currentTick;
         session.roundChoices.clear();
         session.playerAppealScores.clear();
         session.playerMoveNotes.clear();
@@ -927,7 +927,7 @@ public final class ContestManager {
 
         session.round++;
         session.roundChoices.clear();
-        session.roundStartedTick = CURRENT_TICK;
+        session.roundStartedTick = currentTick;
         animateNpcContestants(server, session);
     }
 

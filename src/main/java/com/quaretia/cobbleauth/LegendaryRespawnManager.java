@@ -114,9 +114,9 @@ public final class LegendaryRespawnManager {
      * gym leader matching in AchievementManager: a substring "elite_four_" followed by the name.
      */
     private static String eliteFourMemberForNpcPath(String path) {
-        String p = path.toLowerCase(Locale.ROOT);
+        String lowerPath = path.toLowerCase(Locale.ROOT);
         for (String member : ELITE_FOUR) {
-            if (p.contains("elite_four_" + member)) return member;
+            if (lowerPath.contains("elite_four_" + member)) return member;
         }
         return null;
     }

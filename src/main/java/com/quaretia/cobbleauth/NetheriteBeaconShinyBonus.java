@@ -69,9 +69,9 @@ public final class NetheriteBeaconShinyBonus {
         // (q-p)/(1-p) makes the total chance q. For example, with rate 8192, p is about 0.000122,
         // q = 1.05p, and the extra roll is about 0.0000061.
         double boostedProbability = Math.min(1.0D, normalProbability * SHINY_CHANCE_MULTIPLIER);
-        double additionalFailureRoll = (boostedProbability - normalProbability)
+        double extraRollChance = (boostedProbability - normalProbability)
                 / (1.0D - normalProbability);
-        if (world.method_8409().method_43058() < additionalFailureRoll) pokemon.setShiny(true);
+        if (world.method_8409().method_43058() < extraRollChance) pokemon.setShiny(true);
     }
 
     private static double rateToProbability(float rate) {
