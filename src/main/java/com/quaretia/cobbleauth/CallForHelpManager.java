@@ -392,8 +392,7 @@ public final class CallForHelpManager {
                 QuestManager.incrementHelperBattlesStarted(player);
                 AchievementManager.onHelperBattleStarted(player, helperCount);
                 // Won only if this exact playerActor is among the winners.
-                hordeBattle.getOnEndHandlers().add(endedObject -> {
-                    PokemonBattle endedBattle = (PokemonBattle) endedObject;
+                hordeBattle.getOnEndHandlers().add(endedBattle -> {
                     if (endedBattle.getWinners().contains(playerActor))
                         QuestManager.incrementHelperBattlesWon(player);
                     return Unit.INSTANCE;

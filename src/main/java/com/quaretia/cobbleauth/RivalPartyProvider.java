@@ -50,8 +50,7 @@ public final class RivalPartyProvider implements NPCPartyProvider {
 		List<String> team = new ArrayList<>();
 		// The starter's ball becomes an ultra ball from level 36.
 		team.add(starter + " pokeball=" + (levelCap >= 36 ? "ultra_ball" : "poke_ball"));
-		List<String> support = RivalPartyProvider.supportForLevel(levelCap);
-		for (String properties : support) {
+		for (String properties : supportForLevel(levelCap)) {
 			// Each support string begins with the species followed by a space. A support species
 			// that matches the starter is skipped so the team has no duplicate. For example, a
 			// lucario starter at cap 50 gets gyarados and gardevoir as support.

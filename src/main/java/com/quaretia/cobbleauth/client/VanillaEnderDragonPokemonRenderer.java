@@ -345,7 +345,7 @@ public final class VanillaEnderDragonPokemonRenderer {
         class_897<? super class_1510> entityRenderer = class_310.method_1551()
                 .method_1561()
                 .method_3953(renderDragon);
-        if ((Object) entityRenderer instanceof class_895 renderer) {
+        if (entityRenderer instanceof class_895 renderer) {
             dragonRenderer = renderer;
         } else {
             dragonRenderer = null;

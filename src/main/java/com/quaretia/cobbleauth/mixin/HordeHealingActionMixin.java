@@ -24,23 +24,23 @@ public abstract class HordeHealingActionMixin {
             return;
         }
 
-        Object actor = this;
+        BattleActor actor = (BattleActor) (Object) this;
         if (!(actor instanceof PlayerBattleActor)) {
             return;
         }
 
-        PokemonBattle battle = ((BattleActor) actor).getBattle();
+        PokemonBattle battle = actor.getBattle();
         // The override applies only while a horde battle is running and this player must still
         // choose. It also needs a pending request and no expected pass actions.
         if (!cobbleauthentic$isActiveHordeBattle(battle)
-                || !((BattleActor) actor).getMustChoose()
-                || ((BattleActor) actor).getRequest() == null
-                || !((BattleActor) actor).getExpectingPassActions().isEmpty()) {
+                || !actor.getMustChoose()
+                || actor.getRequest() == null
+                || !actor.getExpectingPassActions().isEmpty()) {
             return;
         }
 
         boolean canUseItemForLivingPokemon = false;
-        for (ActiveBattlePokemon activePokemon : ((BattleActor) actor).getActivePokemon()) {
+        for (ActiveBattlePokemon activePokemon : actor.getActivePokemon()) {
             // Gone slots are skipped, and one Pokémon with health above 0 is enough.
             if (activePokemon == null || activePokemon.isGone()) {
                 continue;

@@ -22,7 +22,6 @@ public abstract class MoveTargetMixin {
      * function.
      */
     @Inject(method = "getTargetList()Lkotlin/jvm/functions/Function1;", at = @At("RETURN"), cancellable = true, remap = false)
-    @SuppressWarnings("unchecked")
     private void cobbleauthentic$allowEveryHordeOpponent(CallbackInfoReturnable<Function1<Targetable, List<Targetable>>> callbackInfo) {
         MoveTarget moveTarget = (MoveTarget) (Object) this;
         if (moveTarget != MoveTarget.normal && moveTarget != MoveTarget.adjacentFoe) {
@@ -32,7 +31,7 @@ public abstract class MoveTargetMixin {
         // The original function is captured once. Non-horde sources still get its result, or null
         // if there was none.
         Function1<Targetable, List<Targetable>> vanillaTargetList = callbackInfo.getReturnValue();
-        callbackInfo.setReturnValue((Function1<Targetable, List<Targetable>>) source -> {
+        callbackInfo.setReturnValue(source -> {
             if (!cobbleauthentic$isHorde(source)) {
                 return vanillaTargetList == null ? null : vanillaTargetList.invoke(source);
             }
