@@ -46,7 +46,7 @@ public abstract class FightOrFlightAggressionSkillMixin {
                 ^ player.method_5667().getMostSignificantBits()
                 ^ player.method_5667().getLeastSignificantBits();
         mixed ^= mixed >>> 33;
-        mixed *= -49064778989728563L;
+        mixed *= 0xFF51AFD7ED558CCDL;
         mixed ^= mixed >>> 33;
         // Masking the sign bit keeps the value non-negative, so chance lies in [0, 1].
         double chance = (mixed & Long.MAX_VALUE) / (double) Long.MAX_VALUE;
