@@ -398,7 +398,7 @@ public final class CobbleAuthentic implements ModInitializer {
         for (int attempt = 0; attempt < HIDDEN_SPAWN_ATTEMPTS; attempt++) {
             int offsetX = random.method_39332(-HIDDEN_SPAWN_RADIUS, HIDDEN_SPAWN_RADIUS);
             int offsetZ = random.method_39332(-HIDDEN_SPAWN_RADIUS, HIDDEN_SPAWN_RADIUS);
-            if (offsetX * offsetX + offsetZ * offsetZ < FINDER_RANGE * 1) {
+            if (offsetX * offsetX + offsetZ * offsetZ < 8 * 8) {
                 continue;
             }
 
@@ -459,8 +459,7 @@ public final class CobbleAuthentic implements ModInitializer {
 
     /**
      * Chunk distance is compared inclusively against 5² = 25. A find at chunk (0,0) blocks chunks
-     * such as (3,4) and (5,0), but not (4,4), since 16 > 25 is false... 32 > 25, so (4,4) is
-     * outside.
+     * such as (3,4) and (5,0), but not (4,4), since 4² + 4² = 32 > 25.
      */
     private static boolean isHiddenAreaCoolingDown(String dimension, int blockX, int blockZ, long now) {
         // The arithmetic shift floors negative coordinates, for example block -1 maps to chunk -1

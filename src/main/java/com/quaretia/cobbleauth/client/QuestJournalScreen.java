@@ -417,7 +417,7 @@ public final class QuestJournalScreen extends class_437 {
         List<QuestSnapshot.QuestView> filtered = filteredQuests();
         QuestSnapshot.QuestView quest = selectedQuest(filtered);
         if (quest == null) {
-            drawWrapped(context, "No quests are available in this chapter.", left + 388, top + 68, 266, 0xFFBFE7FF, 11);
+            drawWrapped(context, "No quests are available in this chapter.", left + 388, top + 68, DETAIL_TEXT_WIDTH, 0xFFBFE7FF, 11);
             return;
         }
 
