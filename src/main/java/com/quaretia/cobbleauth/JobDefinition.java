@@ -196,7 +196,7 @@ public final class JobDefinition {
         Map<String, JobDefinition> definitions = new LinkedHashMap<>();
         for (JobDefinition definition : ALL) {
             // Keys are stored lower-case so that byId can look them up case-insensitively.
-            definitions.put(definition.id.toLowerCase(java.util.Locale.ROOT), definition);
+            definitions.put(definition.id.toLowerCase(Locale.ROOT), definition);
         }
         // Each bare category name maps to the first job of that category, which is subject 0 and
         // role 0, such as "farming" to farming_0_0. Generated ids always contain "_digit_digit",
@@ -219,7 +219,7 @@ public final class JobDefinition {
     private static String slug(String value) {
         // Each run of non-alphanumeric characters collapses to one underscore, and edge
         // underscores are trimmed. For example, "Ranger Service" becomes "ranger_service".
-        return value.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9]+", "_").replaceAll("^_+|_+$", "");
+        return value.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "_").replaceAll("^_+|_+$", "");
     }
 
     public String id() {
@@ -268,7 +268,7 @@ public final class JobDefinition {
         // leaving boardSeed unmixed by the index. Reordering CATEGORY_PROFILES, subjects or roles
         // changes catalogIndex and with it every rolled offer.
         long seed = mix64(boardSeed ^ ((catalogIndex + 1L) * 0x9E3779B97F4A7C15L));
-        java.util.Random random = new java.util.Random(seed);
+        Random random = new Random(seed);
         // Draw order matters. Difficulty is drawn first and level second, so inserting another
         // random call before them changes every existing result for a seed.
         JobDifficulty rolledDifficulty = rollDifficulty(random.nextInt(100));
@@ -347,7 +347,7 @@ public final class JobDefinition {
     public static List<JobDefinition> boardJobs(long boardSeed) {
         int selectionCount = boardJobCount();
         List<JobDefinition> shuffled = new ArrayList<>(ALL);
-        java.util.Random random = new java.util.Random(mix64(boardSeed ^ BOARD_SELECTION_SALT));
+        Random random = new Random(mix64(boardSeed ^ BOARD_SELECTION_SALT));
         // Partial Fisher-Yates shuffle: only the first selectionCount slots are randomized.
         for (int index = 0; index < selectionCount; index++) {
             // The bound is always at least 1, because selectionCount never exceeds the list size.
@@ -386,7 +386,7 @@ public final class JobDefinition {
         if (id == null) {
             return null;
         }
-        return BY_ID.get(id.toLowerCase(java.util.Locale.ROOT));
+        return BY_ID.get(id.toLowerCase(Locale.ROOT));
     }
 
     /**
@@ -447,7 +447,7 @@ public final class JobDefinition {
             return rewardMultiplier;
         }
 
-        public int rollRequiredLevel(java.util.Random random) {
+        public int rollRequiredLevel(Random random) {
             // Both bounds are inclusive. EASY draws from 5..15, which is 11 possible levels.
             return minimumLevel + random.nextInt(maximumLevel - minimumLevel + 1);
         }

@@ -884,7 +884,7 @@ public final class QuestManager {
      * unmodifiable.
      */
     private static Set<String> buildSpecialAdvancementSet() {
-        Set<String> ids = new java.util.HashSet<>();
+        Set<String> ids = new HashSet<>();
         for (GymQuest gym : GYM_QUESTS) ids.add(gym.advancementId);
         for (RaidQuest raid : RAID_QUESTS) ids.add(raid.advancementId);
         ids.addAll(List.of(
@@ -930,7 +930,7 @@ public final class QuestManager {
         for (StructureQuestGroup group : EXTRA_STRUCTURE_GROUPS) {
             ids.addAll(group.advancementIds("extra_structure_"));
         }
-        return java.util.Set.copyOf(ids);
+        return Set.copyOf(ids);
     }
 
     /**
