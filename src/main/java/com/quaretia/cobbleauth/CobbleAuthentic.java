@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -856,12 +855,7 @@ public final class CobbleAuthentic implements ModInitializer {
                         if (value == null || value.isBlank()) {
                             continue;
                         }
-                        String normalized = value.toLowerCase(Locale.ROOT).trim();
-                        int separator = normalized.indexOf(':');
-                        if (separator >= 0) {
-                            normalized = normalized.substring(separator + 1);
-                        }
-                        normalized = normalized.replace('-', '_').replace(' ', '_');
+                        String normalized = LegendaryRespawnManager.normalizeSpecies(value);
                         if (!normalized.isBlank()) {
                             normalizedCaught.add(normalized);
                         }

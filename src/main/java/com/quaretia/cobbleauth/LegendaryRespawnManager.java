@@ -122,10 +122,11 @@ public final class LegendaryRespawnManager {
     }
 
     /**
-     * The same form CobbleAuthentic.normalizeState gives the caught list: lower case, trimmed, no
-     * namespace, and dashes and spaces turned into underscores, so "Ho-Oh" becomes "ho_oh".
+     * The form of a caught legendary's id, here and in CobbleAuthentic.normalizeState: lower case,
+     * trimmed, no namespace, and dashes and spaces turned into underscores, so "Ho-Oh" becomes
+     * "ho_oh".
      */
-    private static String normalizeSpecies(String value) {
+    static String normalizeSpecies(String value) {
         String normalized = value.toLowerCase(Locale.ROOT).trim();
         int separator = normalized.indexOf(':');
         if (separator >= 0) {
