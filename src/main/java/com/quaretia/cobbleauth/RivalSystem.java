@@ -184,7 +184,7 @@ public final class RivalSystem {
         String name = sanitizeName(requestedName);
         // The letters and digits are counted after sanitizing; a name with fewer than two reopens
         // the prompt.
-        if (name.codePoints().filter(Character::isLetterOrDigit).count() < 2) {
+        if (!hasTwoLettersOrDigits(name)) {
             player.method_7353(class_2561.method_43470("The rival name must contain at least 2 letters or numbers."), false);
             sendNamePrompt(player, profile);
             return;
@@ -503,6 +503,13 @@ public final class RivalSystem {
     private static RivalPlayerData profile(class_3222 player) {
         return CobbleAuthentic.getState().rivalPlayers.computeIfAbsent(
                 player.method_5845(), ignored -> new RivalPlayerData());
+    }
+
+    /**
+     * A rival name needs at least two letters or digits; the name screen checks the same.
+     */
+    public static boolean hasTwoLettersOrDigits(String name) {
+        return name.codePoints().filter(Character::isLetterOrDigit).count() >= 2;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quaretia.cobbleauth.client;
 
+import com.quaretia.cobbleauth.RivalSystem;
 import com.quaretia.cobbleauth.network.SetRivalNamePayload;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -68,7 +69,7 @@ public final class RivalNameScreen extends class_437 {
         // Validity is judged on the letters and digits of the normalized text, so input made only
         // of spaces, hyphens, apostrophes or symbols fails. For example, "a  b" becomes "a b",
         // which has two letters and passes.
-        boolean valid = normalizedName.codePoints().filter(Character::isLetterOrDigit).count() >= 2;
+        boolean valid = RivalSystem.hasTwoLettersOrDigits(normalizedName);
         this.confirmButton.field_22763 = valid;
         this.validationMessage = valid ? "" : "Use at least 2 letters or numbers.";
     }
@@ -77,7 +78,7 @@ public final class RivalNameScreen extends class_437 {
         // Re-checked here rather than relying on the button state. A null nameField normalizes to
         // "" and is rejected.
         String normalizedName = normalize(this.nameField == null ? "" : this.nameField.method_1882());
-        if (normalizedName.codePoints().filter(Character::isLetterOrDigit).count() < 2) {
+        if (!RivalSystem.hasTwoLettersOrDigits(normalizedName)) {
             this.validationMessage = "Use at least 2 letters or numbers.";
             return;
         }
